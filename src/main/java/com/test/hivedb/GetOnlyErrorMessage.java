@@ -1,0 +1,175 @@
+package com.test.hivedb;
+
+import com.test.TestMethodListener;
+import com.test.database.ConnectDatabase;
+import com.test.database.ReadConfProp;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.text.ParseException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public class GetOnlyErrorMessage {
+
+	/**
+	 * Reads this hour's AdminLog1 rows from Hive and groups each ERROR line with the lines that
+	 * follow it. One error is then inserted into LOG_DETAILS for the current test case.
+	 */
+	public static void updatelogInfo() throws SQLException, ParseException {
+
+		try {
+			Class.forName("org.apache.hive.jdbc.HiveDriver");
+		} catch (ClassNotFoundException e) {
+			System.out.println("not able to find the driver class  ****>>" + e.getMessage());
+		}
+
+		Connection con = DriverManager.getConnection("jdbc:hive2://203.0.113.20:10000/default", "", "");
+		Statement stmt = con.createStatement();
+		String[] tableNames = null;
+
+		ReadConfProp configuration = new ReadConfProp();
+		tableNames = configuration.getProperty("LISTOF_COMPONENT_LOG_TABLES").split(",");
+
+		// Hive's own clock supplies the partition values: yyyy-MM-dd-HH split on "-" gives year,
+		// month, date and hour, in that order.
+		String tableName = "select from_unixtime(unix_timestamp(), 'yyyy-MM-dd-HH')";
+		System.out.println("Running: " + tableName);
+
+		ResultSet res = stmt.executeQuery(tableName);
+
+		String[] str = null;
+
+		while (res.next()) {
+			str = res.getString(1).split("-");
+		}
+
+		String year = str[0];
+		String month = str[1];
+		String date = str[2];
+		String hour = str[3];
+
+		String location = year + "/" + month + "/" + date + "/" + hour;
+
+		// IF NOT EXISTS lets this run more than once in the same hour without failing.
+		String alterSql = "Alter table AdminLog1 Add IF NOT EXISTS partition(yearp=" + year + ", monthp=" + month
+				+ ", datep=" + date + ",hourp=" + hour + ") location '/tmp/AdminLogs/" + location + "'";
+		System.out.println("***" + alterSql);
+
+		stmt.execute("Alter table AdminLog1 Add IF NOT EXISTS partition(yearp=" + year + ", monthp=" + month
+				+ ", datep=" + date + ",hourp=" + hour + ") location '/tmp/AdminLogs/" + location + "'");
+		// Selecting the log records of the current date and hour, so
+		// that we can extract the events.
+		String sql = "select log_message,monthp,yearp,datep,hourp from AdminLog1  where datep=" + date + " AND  hourp="
+				+ hour;
+		
+		System.out.println("**" + sql);
+
+		JSONObject json1 = new JSONObject();
+		ResultSet rs = stmt.executeQuery(sql);
+
+		boolean errormsg = false;
+		String errorDateTime = "";
+		String error = "";
+
+		// Group 1 captures a word, one character, a timestamp with comma milliseconds, and one
+		// trailing character.
+		Pattern datePatrn = Pattern.compile("((\\w+)\\s+.(\\d+-\\d+-\\d+\\s+\\d+:\\d+:\\d+,\\d+.))");
+        Map<String,String> error_map =new LinkedHashMap <String,String>();
+
+		while (rs.next()) {
+
+			String json = rs.getString("log_message");
+			
+			
+			// After an ERROR line, following lines are appended until an INFO or DEBUG line closes
+			// the block.
+			if (errormsg) {
+				error = error + json + "\n";
+			}
+
+			if (json.contains("ERROR")) {
+
+				errormsg = true;
+				Matcher dateMatcher = datePatrn.matcher(json);
+				
+				if (dateMatcher.find()) {
+					System.out.println("found: " + dateMatcher.group(1));
+					errorDateTime = dateMatcher.group(1);
+				}
+
+				error = json;
+
+				// Keyed by the captured timestamp, so an error with the same timestamp replaces
+				// the earlier one; LinkedHashMap keeps first-seen order.
+				error_map.put(errorDateTime, error);
+			
+			}
+			
+			// Error lines are collected until an INFO or DEBUG event is reached.
+			if (json.startsWith("INFO") ||  json.startsWith("DEBUG") ) {
+
+				errormsg = false;
+				// Closing a block stores the accumulated lines under the same key.
+				error_map.put(errorDateTime, error);
+				error = "";
+				errorDateTime = "";
+			}
+		}
+		
+		String latest_Date="";
+		String event="";
+		String first_event="";
+		Integer x =0;
+		for(String sup_key:error_map.keySet()){
+			if(x==0){
+			x=x+1;
+			}else if(x==1){
+			latest_Date = sup_key;
+				}if(x>=2){
+				
+				latest_Date=FindLatestEvent.findlatestEvent(latest_Date, sup_key);}
+			
+			
+				
+			if(error_map.get(sup_key) instanceof String){
+				first_event = (String) error_map.get(sup_key);
+				event=sup_key;
+			}
+			
+		}
+	
+		error = error_map.get(latest_Date);
+		errorDateTime = latest_Date;
+	
+		// Update logs to Test Automation
+		PreparedStatement pst= ConnectDatabase.connection.prepareStatement("INSERT INTO LOG_DETAILS(TESTCASE_GID,SERVICE_NAME,ERROR_MESSAGE,DATE_TIME,ERROR_TYPE) VALUES (?,?,?,?,?)");
+		// ERROR_TYPE gets the text before the first space of the chosen key.
+		String[] split_date = errorDateTime.split(" ");
+		pst.setInt(1, TestMethodListener.GID);
+		pst.setString(2, "AdminLog");
+		pst.setString(3, error);
+		pst.setString(4, errorDateTime);
+		pst.setString(5, split_date[0]);
+		
+		// An insert failure is printed and not rethrown.
+		try {
+		 pst.execute();
+		 System.out.println("****Updated the Error Details*****" + error);
+		} catch (SQLException e) {
+			System.out.println("Error" +e.getLocalizedMessage());
+		}
+			
+	
+
+	}
+		
+}

@@ -41,8 +41,8 @@ public class GenerateTestFailReport {
 	int ProductVersionGid=MyReporter.Product_gid;
 	int RunNo=MyReporter.Run_no;
 	Map<String,String> TestcaseGidlist=new HashMap<String, String>();
-	// Each row is a source,target edge: product to failed case, case to service, then service list
-	// to error.
+	// Each row is a source,target edge: product to failed case, case to service, then service to
+	// error.
 	bf.write("source"+","+"target");
 	bf.write("\n");
 	
@@ -95,7 +95,7 @@ public class GenerateTestFailReport {
 			List<String> errormsg=new ArrayList<>();
 			while (Rs4.next()) {
 				errormsg.add(Rs4.getString("ERROR_MESSAGE"));
-				bf.write(FaileedTestcaseServerMap.get(testcase_gid)+","+ Rs4.getString("ERROR_MESSAGE"));
+				bf.write(l2.get(i)+","+ Rs4.getString("ERROR_MESSAGE"));
 				bf.write("\n");
 			}
 			errorQuery.close();
@@ -107,12 +107,11 @@ public class GenerateTestFailReport {
 	JSONObject suitObj=new JSONObject();
 	JSONArray ar=new JSONArray();
 	for(String testcase_gid:TestcaseGidlist.keySet()){
-	JSONObject casejasObjArray=new JSONObject();
 	for (String header:TestcaseErrormsg.keySet()) {
 			List<String> erros=TestcaseErrormsg.get(header);
 			String[] splitstr = header.split("-");
-			if (splitstr[0].contains(testcase_gid)) {
-
+			if (splitstr[0].equals(testcase_gid)) {
+				JSONObject casejasObjArray=new JSONObject();
 				casejasObjArray.put("name", header);
 				JSONArray errorarray = new JSONArray();
 				for (int i = 0; i < erros.size(); i++) {
@@ -127,6 +126,7 @@ public class GenerateTestFailReport {
 		}
 
 	}
+	complete.put(ProductName, ar);
 
 		System.out.println("**"+complete.toString());
 		// Rows reach the file only when this close flushes the buffer. An exception above skips it

@@ -49,7 +49,7 @@ public class ConnectDatabase {
 	public static void openConnectionmySQL(){
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			connection = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3306/ISTFReport","DB_USER", "DB_PASSWORD");
+			connection = DriverManager.getConnection(new ReadConfProp().getProperty("MySQL_URL"),"DB_USER", "DB_PASSWORD");
 			statement = connection.createStatement();
 			
 		

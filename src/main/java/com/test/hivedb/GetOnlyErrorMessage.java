@@ -32,7 +32,7 @@ public class GetOnlyErrorMessage {
 			System.out.println("not able to find the driver class  ****>>" + e.getMessage());
 		}
 
-		Connection con = DriverManager.getConnection("jdbc:hive2://203.0.113.20:10000/default", "", "");
+		Connection con = DriverManager.getConnection(new ReadConfProp().getProperty("HIVE_URL"), "", "");
 		Statement stmt = con.createStatement();
 		String[] tableNames = null;
 
@@ -90,10 +90,20 @@ public class GetOnlyErrorMessage {
 			String json = rs.getString("log_message");
 			
 			
+			// Error lines are collected until an INFO or DEBUG event is reached; the line that
+			// closes a block is not part of it.
+			if (errormsg && (json.startsWith("INFO") ||  json.startsWith("DEBUG"))) {
+
+				errormsg = false;
+				// Closing a block stores the accumulated lines under the same key.
+				error_map.put(errorDateTime, error);
+				error = "";
+				errorDateTime = "";
+			}
 			// After an ERROR line, following lines are appended until an INFO or DEBUG line closes
 			// the block.
 			if (errormsg) {
-				error = error + json + "\n";
+				error = error + "\n" + json;
 			}
 
 			if (json.contains("ERROR")) {
@@ -114,15 +124,6 @@ public class GetOnlyErrorMessage {
 			
 			}
 			
-			// Error lines are collected until an INFO or DEBUG event is reached.
-			if (json.startsWith("INFO") ||  json.startsWith("DEBUG") ) {
-
-				errormsg = false;
-				// Closing a block stores the accumulated lines under the same key.
-				error_map.put(errorDateTime, error);
-				error = "";
-				errorDateTime = "";
-			}
 		}
 		
 		String latest_Date="";
@@ -132,11 +133,11 @@ public class GetOnlyErrorMessage {
 		for(String sup_key:error_map.keySet()){
 			if(x==0){
 			x=x+1;
-			}else if(x==1){
 			latest_Date = sup_key;
-				}if(x>=2){
-				
-				latest_Date=FindLatestEvent.findlatestEvent(latest_Date, sup_key);}
+			// findlatestEvent gives the later key cleaned, and on a tie the later line's key.
+			}else if(FindLatestEvent.findlatestEvent(sup_key, latest_Date).equals(FindLatestEvent.findlatestEvent(sup_key, sup_key))){
+				latest_Date = sup_key;
+			}
 			
 			
 				

@@ -27,7 +27,7 @@ public class UpdateLogDetailsToTestCase {
 			System.out.println("not able to find the driver class  ****>>" + e.getMessage());
 		}
 
-		Connection con = DriverManager.getConnection("jdbc:hive2://203.0.113.20:10000/default", "", "");
+		Connection con = DriverManager.getConnection(new ReadConfProp().getProperty("HIVE_URL"), "", "");
 		Statement stmt = con.createStatement();
 		String[] tableNames = null;
 

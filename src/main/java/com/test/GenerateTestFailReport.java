@@ -1,6 +1,7 @@
 package com.test;
 
 import com.test.database.ConnectDatabase;
+import com.test.database.InitiliazeRunProperties;
 import com.test.database.ReadConfProp;
 
 import java.io.BufferedWriter;
@@ -46,16 +47,21 @@ public class GenerateTestFailReport {
 	bf.write("source"+","+"target");
 	bf.write("\n");
 	
-	// Failed cases are keyed by GID, and each label is built as summary-functionality.
-	ResultSet Rs2=ConnectDatabase.statement.executeQuery("SELECT GID, TESTCASE_SUMMARY ||'-'||FUNCTIONALITY AS TESTCASE "
+	// Failed cases of the current product and run are keyed by GID, and each label is built as
+	// summary-functionality.
+	PreparedStatement failedQuery=ConnectDatabase.statement.getConnection().prepareStatement("SELECT GID, TESTCASE_SUMMARY ||'-'||FUNCTIONALITY AS TESTCASE "
 			+ " FROM TESTCASE_SUMMARY WHERE STATUS  LIKE 'FAIL' "
-			+ " AND PRODUCT_GID=2 AND RUN_NO=12");
+			+ " AND PRODUCT_GID=? AND RUN_NO=?");
+	failedQuery.setInt(1, ProductVersionGid);
+	failedQuery.setInt(2, RunNo);
+	ResultSet Rs2=failedQuery.executeQuery();
 	while(Rs2.next()){
 		TestcaseGidlist.put(Rs2.getString("GID"),Rs2.getString("TESTCASE"));
 	bf.write(ProductName+","+Rs2.getString("TESTCASE"));
 	bf.write("\n");
 
 	}
+	failedQuery.close();
 	
 	// Write testcase with servers on the suite
 	
@@ -139,10 +145,20 @@ public class GenerateTestFailReport {
 		e.printStackTrace();
 	}		
 	}
-	public static void main(String[] args) throws ClassNotFoundException, JSONException {
+	public static void main(String[] args) throws ClassNotFoundException, JSONException, SQLException {
 		// The connection must be opened first, because genarateReport reads the shared
 		// ConnectDatabase.statement.
 		ConnectDatabase.OpenConnection();
+		// Run alone, the report is of the last recorded run of the configured product and build.
+		ReadConfProp readconfprop=new ReadConfProp();
+		String BuildNumber=readconfprop.getProperty("BuildNumber");
+		MyReporter.Product_gid=new InitiliazeRunProperties().getProductInfo(readconfprop.getProperty("ProductName"), BuildNumber, readconfprop.getProperty("ProductVersion"));
+		PreparedStatement lastRun=ConnectDatabase.connection.prepareStatement("SELECT MAX(RUN_NO) FROM EXECUTION_DETAILS WHERE PRODUCT_GID = ? AND BUILD_NUMBER like ?");
+		lastRun.setInt(1, MyReporter.Product_gid);
+		lastRun.setString(2, BuildNumber);
+		ResultSet rs=lastRun.executeQuery();
+		MyReporter.Run_no=rs.next() ? rs.getInt(1) : 0;
+		lastRun.close();
 		genarateReport();
 	}
 }

@@ -25,7 +25,7 @@ public class MyReporter implements IExecutionListener{
 	private static final QALogger LOGGER = QALogger.getLogger(TestSuiteListener.class);
 	/**
 	 * These statics are shared with the listeners and WriteTestStep. They stay null or zero until
-	 * onExecutionStart runs.
+	 * onExecutionStart runs, or, for the run IDs, until GenerateTestFailReport.main sets them.
 	 */
 	public static File f;
 	public static BufferedWriter bw; 
@@ -106,8 +106,8 @@ public class MyReporter implements IExecutionListener{
 			LOGGER.info("*****************************");
 			bw.write("\n");
 			LOGGER.info("\n");
-			// The writer is flushed but not closed, so it stays open after the run.
-			bw.flush();
+			// Closing flushes the log and releases the file at the end of the run.
+			bw.close();
 		} catch (IOException e) {
 			System.out.println("**** exception in closing");
 			e.printStackTrace();

@@ -44,7 +44,21 @@ public class HiveLogTest {
 						{ T1 + " Disk full\n\tat com.store.Disk", T1 } },
 				// the later timestamp wins over the later line
 				{ { T2 + " Search failed", "INFO [2026-01-01 10:00:03,000] ok", T1 + " Disk full", "INFO [2026-01-01 10:00:04,000] ok" },
-						{ T2 + " Search failed", T2 } } };
+						{ T2 + " Search failed", T2 } },
+				// an ERROR line closes the block before it
+				{ { T2 + " Search failed", "\tat com.search.Query", T1 + " Disk full", "INFO [2026-01-01 10:00:04,000] ok" },
+						{ T2 + " Search failed\n\tat com.search.Query", T2 } },
+				// the end of the hour closes the last block
+				{ { T1 + " Disk full", "\tat com.store.Disk" }, { T1 + " Disk full\n\tat com.store.Disk", T1 } } };
+		// Errors of this day and hour in an earlier month and year are not this hour's.
+		try (Connection hive = DriverManager.getConnection("jdbc:sqlite:default.db")) {
+			for (int field : new int[] { Calendar.MONTH, Calendar.YEAR }) {
+				Calendar earlier = Calendar.getInstance();
+				earlier.add(field, -1);
+				TestSupport.rows(hive, "INSERT INTO AdminLog1 VALUES ('ERROR [2026-01-01 10:00:09,000] old', ?, ?, ?, ?)", earlier.get(Calendar.YEAR),
+						earlier.get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), earlier.get(Calendar.HOUR_OF_DAY));
+			}
+		}
 		for (int i = 0; i < logs.length; i++) {
 			TestMethodListener.GID = -10 - i;
 			TestSupport.rows(ConnectDatabase.connection, "DELETE FROM LOG_DETAILS WHERE TESTCASE_GID=?", TestMethodListener.GID);
@@ -56,23 +70,28 @@ public class HiveLogTest {
 
 	@Test
 	public void copiesTodaysTenNewestComponentErrors() throws Exception {
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		Calendar now = Calendar.getInstance();
+		int today = now.get(Calendar.DAY_OF_MONTH);
+		int month = now.get(Calendar.MONTH) + 1;
+		int year = now.get(Calendar.YEAR);
 		try (Connection hive = DriverManager.getConnection("jdbc:sqlite:default.db")) {
 			TestSupport.rows(hive, "DELETE FROM IngestServer");
 			TestSupport.rows(hive, "DELETE FROM IndexServer");
-			String insert = "INSERT INTO IngestServer VALUES (?, ?, ?, '17', '12', '2026', ?)";
+			String insert = "INSERT INTO IngestServer VALUES (?, ?, ?, '17', ?, ?, ?)";
 			for (int s = 10; s < 22; s++) {
-				TestSupport.rows(hive, insert, "ERROR", "ingest " + s, "10:00:" + s, today);
+				TestSupport.rows(hive, insert, "ERROR", "ingest " + s, "10:00:" + s, month, year, today);
 			}
-			TestSupport.rows(hive, insert, "INFO", "ingest info", "10:00:59", today);
-			TestSupport.rows(hive, insert, "ERROR", "ingest yesterday", "10:00:58", today % 28 + 1);
+			TestSupport.rows(hive, insert, "INFO", "ingest info", "10:00:59", month, year, today);
+			TestSupport.rows(hive, insert, "ERROR", "ingest yesterday", "10:00:58", month, year, today % 28 + 1);
+			TestSupport.rows(hive, insert, "ERROR", "ingest other month", "10:00:57", month % 12 + 1, year, today);
+			TestSupport.rows(hive, insert, "ERROR", "ingest last year", "10:00:56", month, year - 1, today);
 		}
 		TestMethodListener.GID = -3;
 		TestSupport.rows(ConnectDatabase.connection, "DELETE FROM LOG_DETAILS WHERE TESTCASE_GID=-3");
 		UpdateLogDetailsToTestCase.updatelogInfo();
 		List<List<String>> expected = new ArrayList<>();
 		for (int s = 21; s > 11; s--) {
-			expected.add(List.of("IngestServer", "ingest " + s, "17 12 2026 10:00:" + s));
+			expected.add(List.of("IngestServer", "ingest " + s, "17 " + month + " " + year + " 10:00:" + s));
 		}
 		assertEquals(logDetails(-3), expected);
 	}

@@ -5,6 +5,8 @@ import static org.testng.Assert.assertTrue;
 
 import com.test.database.ConnectDatabase;
 
+import java.io.BufferedWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -12,6 +14,7 @@ import java.util.List;
 
 import org.testng.TestNG;
 import org.testng.annotations.BeforeClass;
+import org.testng.annotations.DataProvider;
 import org.testng.annotations.Test;
 
 /*
@@ -86,9 +89,38 @@ public class SampleRunTest {
 	}
 
 	@Test
+	public void recordsACaseSkippedBeforeItStarts() throws Exception {
+		TestSupport.openSQLite();
+		List<String> last = cases.get(cases.size() - 1);
+		TestMethodListener.GID = Integer.parseInt(last.get(0));
+		MyReporter.bw = new BufferedWriter(new StringWriter());
+		TestNG testng = new TestNG();
+		testng.setTestClasses(new Class[] { NoRows.class });
+		testng.addListener(new TestMethodListener());
+		testng.setUseDefaultListeners(false);
+		testng.run();
+		assertEquals(TestSupport.rows(db, "SELECT TESTCASE_SUMMARY, STATUS FROM TESTCASE_SUMMARY WHERE GID>=? ORDER BY GID", last.get(0)),
+				List.of(List.of(last.get(1), last.get(2)), List.of("TestWithoutRows", "SKIP")));
+	}
+
+	@Test
 	public void nextStartOfTheBuildTakesTheNextRunNumber() {
 		MyReporter.main(new String[0]);
 		assertEquals(MyReporter.Product_gid, productGid);
 		assertEquals(MyReporter.Run_no, runNo + 1);
+	}
+}
+
+/*
+ * A case whose data provider fails, so TestNG skips it before it starts.
+ */
+class NoRows {
+	@DataProvider(name = "rows")
+	public Object[][] rows() {
+		throw new IllegalStateException("no rows");
+	}
+
+	@Test(dataProvider = "rows")
+	public void TestWithoutRows(int row) {
 	}
 }

@@ -51,12 +51,14 @@ public class InitiliazeRunProperties {
 
 				}
 			}
+			pst.close();
 			PreparedStatement insert = ConnectDatabase.connection
 					.prepareStatement("INSERT INTO EXECUTION_DETAILS(BUILD_NUMBER,PRODUCT_GID,RUN_NO) VALUES ( ?, ?, ?)");
 			insert.setString(1, build_number);
 			insert.setInt(2, product_gid);
 			insert.setInt(3, runnumber + 1);
 			insert.execute();
+			insert.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -91,6 +93,7 @@ public class InitiliazeRunProperties {
 			insert.setString(1, name);
 			insert.setString(2, version);
 			insert.execute();
+			insert.close();
 
 			ResultSet rs1 = select.executeQuery();
 
@@ -100,6 +103,7 @@ public class InitiliazeRunProperties {
 			}
 
 		}
+		select.close();
 
 		return gid;
 
@@ -127,6 +131,7 @@ public class InitiliazeRunProperties {
 				}
 
 			}
+			pst.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -68,8 +68,8 @@ public class GetOnlyErrorMessage {
 				+ ", datep=" + date + ",hourp=" + hour + ") location '/tmp/AdminLogs/" + location + "'");
 		// Selecting the log records of the current date and hour, so
 		// that we can extract the events.
-		String sql = "select log_message,monthp,yearp,datep,hourp from AdminLog1  where datep=" + date + " AND  hourp="
-				+ hour;
+		String sql = "select log_message,monthp,yearp,datep,hourp from AdminLog1  where yearp=" + year + " AND monthp=" + month
+				+ " AND datep=" + date + " AND  hourp=" + hour;
 		
 		System.out.println("**" + sql);
 
@@ -90,9 +90,9 @@ public class GetOnlyErrorMessage {
 			String json = rs.getString("log_message");
 			
 			
-			// Error lines are collected until an INFO or DEBUG event is reached; the line that
-			// closes a block is not part of it.
-			if (errormsg && (json.startsWith("INFO") ||  json.startsWith("DEBUG"))) {
+			// Error lines are collected until an INFO or DEBUG event or the next ERROR line is
+			// reached; the line that closes a block is not part of it.
+			if (errormsg && (json.startsWith("INFO") ||  json.startsWith("DEBUG") || json.contains("ERROR"))) {
 
 				errormsg = false;
 				// Closing a block stores the accumulated lines under the same key.
@@ -100,8 +100,7 @@ public class GetOnlyErrorMessage {
 				error = "";
 				errorDateTime = "";
 			}
-			// After an ERROR line, following lines are appended until an INFO or DEBUG line closes
-			// the block.
+			// After an ERROR line, following lines are appended until a line closes the block.
 			if (errormsg) {
 				error = error + "\n" + json;
 			}
@@ -124,6 +123,10 @@ public class GetOnlyErrorMessage {
 			
 			}
 			
+		}
+		// A block still open when the hour's lines end is stored as well.
+		if (errormsg) {
+			error_map.put(errorDateTime, error);
 		}
 		
 		String latest_Date="";
@@ -168,6 +171,8 @@ public class GetOnlyErrorMessage {
 		} catch (SQLException e) {
 			System.out.println("Error" +e.getLocalizedMessage());
 		}
+		pst.close();
+		con.close();
 			
 	
 

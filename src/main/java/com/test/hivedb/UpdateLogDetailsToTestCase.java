@@ -37,7 +37,8 @@ public class UpdateLogDetailsToTestCase {
 		for (int i = 0; i < tableNames.length; i++) {
 
 			String sql = "select error_type,message,time1,date1,monthp,yearp from " + tableNames[i]
-					+ "  where datep=from_unixtime(unix_timestamp(), 'dd') AND error_type like 'ERROR' order by time1 desc limit 10";
+					+ "  where yearp=from_unixtime(unix_timestamp(), 'yyyy') AND monthp=from_unixtime(unix_timestamp(), 'MM')"
+					+ " AND datep=from_unixtime(unix_timestamp(), 'dd') AND error_type like 'ERROR' order by time1 desc limit 10";
 			System.out.println("Running: " + sql);
 
 			ResultSet rs = stmt.executeQuery(sql);
@@ -62,6 +63,7 @@ public class UpdateLogDetailsToTestCase {
 						pst.setString(4, datetime);
 						pst.setString(5, error_type);
 						pst.execute();
+						pst.close();
 						System.out.println("****updated Logs Details ***"+query);
 						
 					} catch (SQLException e) {
@@ -72,6 +74,7 @@ public class UpdateLogDetailsToTestCase {
 			}
 
 		}
+		con.close();
 
 	}
 

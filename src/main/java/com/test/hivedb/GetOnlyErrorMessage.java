@@ -16,8 +16,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 public class GetOnlyErrorMessage {
 
 	/**
@@ -41,10 +39,10 @@ public class GetOnlyErrorMessage {
 
 		// Hive's own clock supplies the partition values: yyyy-MM-dd-HH split on "-" gives year,
 		// month, date and hour, in that order.
-		String tableName = "select from_unixtime(unix_timestamp(), 'yyyy-MM-dd-HH')";
-		System.out.println("Running: " + tableName);
+		String hourSql = "select from_unixtime(unix_timestamp(), 'yyyy-MM-dd-HH')";
+		System.out.println("Running: " + hourSql);
 
-		ResultSet res = stmt.executeQuery(tableName);
+		ResultSet res = stmt.executeQuery(hourSql);
 
 		String[] str = null;
 
@@ -64,8 +62,7 @@ public class GetOnlyErrorMessage {
 				+ ", datep=" + date + ",hourp=" + hour + ") location '/tmp/AdminLogs/" + location + "'";
 		System.out.println("***" + alterSql);
 
-		stmt.execute("Alter table AdminLog1 Add IF NOT EXISTS partition(yearp=" + year + ", monthp=" + month
-				+ ", datep=" + date + ",hourp=" + hour + ") location '/tmp/AdminLogs/" + location + "'");
+		stmt.execute(alterSql);
 		// Selecting the log records of the current date and hour, so
 		// that we can extract the events.
 		String sql = "select log_message,monthp,yearp,datep,hourp from AdminLog1  where yearp=" + year + " AND monthp=" + month
@@ -73,7 +70,6 @@ public class GetOnlyErrorMessage {
 		
 		System.out.println("**" + sql);
 
-		JSONObject json1 = new JSONObject();
 		ResultSet rs = stmt.executeQuery(sql);
 
 		boolean errormsg = false;
@@ -87,12 +83,12 @@ public class GetOnlyErrorMessage {
 
 		while (rs.next()) {
 
-			String json = rs.getString("log_message");
+			String logMessage = rs.getString("log_message");
 			
 			
 			// Error lines are collected until an INFO or DEBUG event or the next ERROR line is
 			// reached; the line that closes a block is not part of it.
-			if (errormsg && (json.startsWith("INFO") ||  json.startsWith("DEBUG") || json.contains("ERROR"))) {
+			if (errormsg && (logMessage.startsWith("INFO") ||  logMessage.startsWith("DEBUG") || logMessage.contains("ERROR"))) {
 
 				errormsg = false;
 				// Closing a block stores the accumulated lines under the same key.
@@ -102,20 +98,20 @@ public class GetOnlyErrorMessage {
 			}
 			// After an ERROR line, following lines are appended until a line closes the block.
 			if (errormsg) {
-				error = error + "\n" + json;
+				error = error + "\n" + logMessage;
 			}
 
-			if (json.contains("ERROR")) {
+			if (logMessage.contains("ERROR")) {
 
 				errormsg = true;
-				Matcher dateMatcher = datePatrn.matcher(json);
+				Matcher dateMatcher = datePatrn.matcher(logMessage);
 				
 				if (dateMatcher.find()) {
 					System.out.println("found: " + dateMatcher.group(1));
 					errorDateTime = dateMatcher.group(1);
 				}
 
-				error = json;
+				error = logMessage;
 
 				// Keyed by the captured timestamp, so an error with the same timestamp replaces
 				// the earlier one; LinkedHashMap keeps first-seen order.
@@ -130,25 +126,15 @@ public class GetOnlyErrorMessage {
 		}
 		
 		String latest_Date="";
-		String event="";
-		String first_event="";
-		Integer x =0;
-		for(String sup_key:error_map.keySet()){
-			if(x==0){
-			x=x+1;
-			latest_Date = sup_key;
+		int keysSeen =0;
+		for(String errorKey:error_map.keySet()){
+			if(keysSeen==0){
+			keysSeen=keysSeen+1;
+			latest_Date = errorKey;
 			// findlatestEvent gives the later key cleaned, and on a tie the later line's key.
-			}else if(FindLatestEvent.findlatestEvent(sup_key, latest_Date).equals(FindLatestEvent.findlatestEvent(sup_key, sup_key))){
-				latest_Date = sup_key;
+			}else if(FindLatestEvent.findlatestEvent(errorKey, latest_Date).equals(FindLatestEvent.findlatestEvent(errorKey, errorKey))){
+				latest_Date = errorKey;
 			}
-			
-			
-				
-			if(error_map.get(sup_key) instanceof String){
-				first_event = (String) error_map.get(sup_key);
-				event=sup_key;
-			}
-			
 		}
 	
 		error = error_map.get(latest_Date);

@@ -11,8 +11,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.json.JSONObject;
-
 public class UpdateLogDetailsToTestCase {
 
 	/**
@@ -42,7 +40,6 @@ public class UpdateLogDetailsToTestCase {
 			System.out.println("Running: " + sql);
 
 			ResultSet rs = stmt.executeQuery(sql);
-			JSONObject json1 = new JSONObject();
 			
 			// Update logs to Test Automation
 			while (rs.next()) {

@@ -66,47 +66,47 @@ public class GenerateTestFailReport {
 	// Write testcase with servers on the suite
 	
 	Map<String ,List<String>> FaileedTestcaseServerMap=new HashMap<String ,List<String>>();
-	for(String gids:TestcaseGidlist.keySet()){
+	for(String gid:TestcaseGidlist.keySet()){
 	// Rs2 is fully read before this point, so re-executing the shared statement loses nothing. A
 	// non-numeric GID throws NumberFormatException, which neither catch below handles.
-	ResultSet Rs3=ConnectDatabase.statement.executeQuery("SELECT DISTINCT(SERVICE_NAME) FROM LOG_DETAILS WHERE TESTCASE_GID="+Integer.parseInt(gids));
+	ResultSet Rs3=ConnectDatabase.statement.executeQuery("SELECT DISTINCT(SERVICE_NAME) FROM LOG_DETAILS WHERE TESTCASE_GID="+Integer.parseInt(gid));
 	
 	while(Rs3.next()){
 		// A case with no logged service never gets an entry, so no errors are looked up for it.
-		if (!FaileedTestcaseServerMap.containsKey(gids)){
+		if (!FaileedTestcaseServerMap.containsKey(gid)){
 		List<String> servernamelist= new ArrayList<String>();
 		servernamelist.add(Rs3.getString("SERVICE_NAME"));
-		FaileedTestcaseServerMap.put(gids, servernamelist);
+		FaileedTestcaseServerMap.put(gid, servernamelist);
 		}else{
-			List<String> l=FaileedTestcaseServerMap.get(gids);
-			l.add(Rs3.getString("SERVICE_NAME"));
+			List<String> servernamelist=FaileedTestcaseServerMap.get(gid);
+			servernamelist.add(Rs3.getString("SERVICE_NAME"));
 			//updating hash with updated list
-			FaileedTestcaseServerMap.put(gids, l);
+			FaileedTestcaseServerMap.put(gid, servernamelist);
 		}
-		bf.write(TestcaseGidlist.get(gids)+","+Rs3.getString("SERVICE_NAME"));
+		bf.write(TestcaseGidlist.get(gid)+","+Rs3.getString("SERVICE_NAME"));
 		bf.write("\n");
 	}
 	}
 	//writing error messages 
 	Map<String,List<String>> TestcaseErrormsg=new HashMap<String, List<String>>();
 	for (String testcase_gid : FaileedTestcaseServerMap.keySet()) {
-		List<String> l2 = FaileedTestcaseServerMap.get(testcase_gid);
-		for (int i = 0; i < l2.size(); i++) {
+		List<String> services = FaileedTestcaseServerMap.get(testcase_gid);
+		for (int i = 0; i < services.size(); i++) {
 			// One query runs per case and service pair, and it is closed after its rows are read.
 			PreparedStatement errorQuery = ConnectDatabase.statement.getConnection().prepareStatement(
 					"SELECT ERROR_MESSAGE FROM LOG_DETAILS WHERE TESTCASE_GID=? AND SERVICE_NAME LIKE ?");
 			errorQuery.setInt(1, Integer.parseInt(testcase_gid));
-			errorQuery.setString(2, l2.get(i));
+			errorQuery.setString(2, services.get(i));
 			ResultSet Rs4 = errorQuery.executeQuery();
 			List<String> errormsg=new ArrayList<>();
 			while (Rs4.next()) {
 				errormsg.add(Rs4.getString("ERROR_MESSAGE"));
-				bf.write(l2.get(i)+","+ Rs4.getString("ERROR_MESSAGE"));
+				bf.write(services.get(i)+","+ Rs4.getString("ERROR_MESSAGE"));
 				bf.write("\n");
 			}
 			errorQuery.close();
             // Need to write TestcaseErrormsg hash to CSV or destination
-			TestcaseErrormsg.put(testcase_gid+"-"+l2.get(i), errormsg);
+			TestcaseErrormsg.put(testcase_gid+"-"+services.get(i), errormsg);
 		}
 	}
 	JSONObject complete=new JSONObject();
@@ -117,17 +117,17 @@ public class GenerateTestFailReport {
 			List<String> erros=TestcaseErrormsg.get(header);
 			String[] splitstr = header.split("-");
 			if (splitstr[0].equals(testcase_gid)) {
-				JSONObject casejasObjArray=new JSONObject();
-				casejasObjArray.put("name", header);
+				JSONObject caseObj=new JSONObject();
+				caseObj.put("name", header);
 				JSONArray errorarray = new JSONArray();
 				for (int i = 0; i < erros.size(); i++) {
 					JSONObject errobj = new JSONObject();
 					errobj.put("Error", erros.get(i));
 					errorarray.put(errobj);
 				}
-				casejasObjArray.put("Children", errorarray);
+				caseObj.put("Children", errorarray);
 				System.out.println("purush");
-				ar.put(casejasObjArray);
+				ar.put(caseObj);
 			}
 		}
 
@@ -138,7 +138,6 @@ public class GenerateTestFailReport {
 		// Rows reach the file only when this close flushes the buffer. An exception above skips it
 		// and leaves the report partly written.
 		bf.close();
-	bf=null;
 	} catch (IOException e) {
 		e.printStackTrace();
 	} catch (SQLException e) {

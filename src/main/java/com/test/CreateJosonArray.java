@@ -9,33 +9,33 @@ import org.json.JSONObject;
  */
 public class CreateJosonArray {
 	public static void main(String[] args) throws JSONException {
-		JSONArray j1=new JSONArray();
-		JSONObject o1=new JSONObject();
+		JSONArray leaves=new JSONArray();
+		JSONObject server=new JSONObject();
 		for(int i=0;i<3;i++){
-			JSONObject co=new JSONObject();
+			JSONObject leaf=new JSONObject();
 			// For i=0..2 this gives the leaves name0:vlue0, name1:vlue1 and name2:vlue2.
-			co.put("name"+i, "vlue"+i);
-			j1.put(co);
+			leaf.put("name"+i, "vlue"+i);
+			leaves.put(leaf);
 		}
 		
-		o1.put("name", "IngestServer");
-		o1.put("Children", j1);
+		server.put("name", "IngestServer");
+		server.put("Children", leaves);
 		
 		
 		
-		JSONObject oo=new JSONObject();
-		JSONArray j2=new JSONArray();
-		oo.put("name","Testcase1");
+		JSONObject testcase=new JSONObject();
+		JSONArray servers=new JSONArray();
+		testcase.put("name","Testcase1");
 		
-		j2.put(o1);
-		oo.put("Children", j2);
-		JSONObject finaljason=new JSONObject();
-		JSONArray fj=new JSONArray();
-		finaljason.put("name", "Aspen");
-		fj.put(oo);
-		finaljason.put("children",fj);
+		servers.put(server);
+		testcase.put("Children", servers);
+		JSONObject product=new JSONObject();
+		JSONArray testcases=new JSONArray();
+		product.put("name", "Aspen");
+		testcases.put(testcase);
+		product.put("children",testcases);
 		
-		System.out.println("Strig"+finaljason.toString());
+		System.out.println("Strig"+product.toString());
 		
 	}		
 }

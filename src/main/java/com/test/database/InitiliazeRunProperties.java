@@ -99,7 +99,7 @@ public class InitiliazeRunProperties {
 
 			while (rs1.next()) {
 
-				gid = Integer.parseInt(rs1.getString(("GID")));
+				gid = Integer.parseInt(rs1.getString("GID"));
 			}
 
 		}
